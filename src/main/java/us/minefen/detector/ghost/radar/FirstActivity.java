@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public class FirstActivity extends Activity {
 
-	// Placeholders: the publisher's real ad ids are not known.
+	// Placeholder ad ids: the real ones are not known.
 	public static final String startAppId = "000000000";
 	public static final String adUnitId = "00000000-0000-0000-0000-000000000000";
 

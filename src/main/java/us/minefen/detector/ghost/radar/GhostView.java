@@ -25,7 +25,7 @@ public class GhostView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// n ghosts in mode n, each a white circle, spread across the middle of the screen.
+		// n ghosts in mode n: white circles across the middle of the screen.
 		float radius = Math.min(getWidth(), getHeight()) / 8f;
 		for (int i = 1; i <= mode; i++) {
 			canvas.drawCircle(getWidth() * i / (mode + 1f), getHeight() / 2f, radius, paint);

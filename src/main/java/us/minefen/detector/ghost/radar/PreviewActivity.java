@@ -68,7 +68,6 @@ public class PreviewActivity extends Activity {
 			
 		    	@Override
 		    	public void adError(String error) {
-		    		startAppAd.showAd();
 		    		startAppAd.loadAd();
 		    	}
 		    });
@@ -87,8 +86,7 @@ public class PreviewActivity extends Activity {
 			public void run() {
 				while (running) {
 					try {
-						// The interrupt from onPause ends this sleep early; the exception is
-						// swallowed and the loop then sees running false.
+						// The interrupt from onPause ends this sleep and the loop.
 						Thread.sleep(1000);
 						handler.post(new Runnable() {
 
@@ -124,6 +122,7 @@ public class PreviewActivity extends Activity {
 												vibrator.cancel();
 												vibrator.vibrate(fastPattern,0);
 											} catch (Exception e) {}	
+											if (laughPlayer != null) laughPlayer.release();
 											laughPlayer = MediaPlayer.create(PreviewActivity.this, R.raw.laugh);
 											laughPlayer.start();
 											if (ghostView != null) {
@@ -149,7 +148,7 @@ public class PreviewActivity extends Activity {
 								}							
 							}
 						});
-					} catch (Exception e) {}
+					} catch (Exception e) {break;}
 				}
 			}
 		});
@@ -177,12 +176,12 @@ public class PreviewActivity extends Activity {
        super.onPause();
        running = false;
        try {
-    	   melodyPlayer.stop();
+    	   melodyPlayer.release();
     	   melodyPlayer = null;
        } catch (Exception e) {}
        try {
     	   // laughPlayer stays null until tick 22; the catch covers that case.
-    	   laughPlayer.stop();
+    	   laughPlayer.release();
     	   laughPlayer = null;
        } catch (Exception e) {}
        if (timerThread != null) {

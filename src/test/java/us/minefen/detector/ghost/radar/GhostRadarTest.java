@@ -85,7 +85,8 @@ public class GhostRadarTest {
 		assertArrayEquals(new long[] {0, 300, 300}, vibrator.getPattern());
 		at(22.5);
 		assertArrayEquals(new long[] {0, 100, 100}, vibrator.getPattern());
-		assertTrue(((MediaPlayer) field(activity, "laughPlayer")).isPlaying());
+		MediaPlayer laugh = (MediaPlayer) field(activity, "laughPlayer");
+		assertTrue(laugh.isPlaying());
 		assertEquals(1, field(ghosts, "mode"));
 		at(24.5);
 		assertEquals(2, field(ghosts, "mode"));
@@ -93,6 +94,8 @@ public class GhostRadarTest {
 		assertEquals(3, field(ghosts, "mode"));
 		at(29.5);
 		assertFalse(vibrator.isVibrating());
+		at(50.5);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(laugh).getState());
 	}
 
 	@Test
