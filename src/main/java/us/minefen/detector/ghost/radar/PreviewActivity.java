@@ -74,7 +74,7 @@ public class PreviewActivity extends Activity {
         }
         prefs = getSharedPreferences(getPackageName(), 0);
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); 
-		ghostView = (GhostView) findViewById(R.id.ghosts);
+		ghostView = findViewById(R.id.ghosts);
 	}
 
 	private void startTimer() {
