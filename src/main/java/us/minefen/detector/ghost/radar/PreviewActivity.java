@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -36,7 +37,7 @@ public class PreviewActivity extends Activity {
 	 * is followed by loadAd so the next call has one ready.
 	 */
 	private void showAd() {
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (interstitialAd.isAdLoaded()) {
 				interstitialAd.showAd();
 				interstitialAd.loadAd();
@@ -61,7 +62,7 @@ public class PreviewActivity extends Activity {
 		StartAppSDK.init(this, FirstActivity.startAppId, true);
         setContentView(R.layout.activity_main);
 
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    interstitialAd = new Interstitial(this, FirstActivity.adUnitId);
 		    interstitialAd.loadAd();
 		    interstitialAd.setOnAdErrorCallback(new OnAdError() {
@@ -72,7 +73,7 @@ public class PreviewActivity extends Activity {
 		    	}
 		    });
         }
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); 
 		ghostView = findViewById(R.id.ghosts);
 	}
